@@ -653,6 +653,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
                 string = string+phone.charAt(i);
             }
         }
+        userText.setText(string);
 
         return view;
     }

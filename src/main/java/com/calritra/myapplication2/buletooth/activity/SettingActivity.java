@@ -1,0 +1,4 @@
+package com.calritra.myapplication2.buletooth.activity;
+
+public class SettingActivity extends BaseActivity {
+}
