@@ -503,6 +503,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
         // callback or StopScanTask.
         if (scanning) return;
         scanning = true;
+        if (timer == null) timer = new Timer();
+        timer.schedule(new StopScanTask(), 10000);
         // startLeScan is called on a new thread, not on the thread that handled the click.
         new Thread() {
             @Override
@@ -605,7 +607,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
 //        取车辆序列号和用户ID
         SharedPreferences sp = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         vehicleId = sp.getString("VEHICLE_ID", "");
+        address = vehicleId;
         memberId = sp.getString("memberId", "");
+        reconnectBondedDevice();
 
         settingLayout=(RelativeLayout)view.findViewById(R.id.setting);
         contactusLayout=(RelativeLayout) view.findViewById(R.id.contactus);

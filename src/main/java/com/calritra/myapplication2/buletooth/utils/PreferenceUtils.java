@@ -10,25 +10,21 @@ import com.calritra.myapplication2.buletooth.app.MyApp;
  */
 public class PreferenceUtils {
 
-    private static PreferenceUtils instance;
-    private final SharedPreferences sp;
+    private static final PreferenceUtils instance = new PreferenceUtils();
 
-    private PreferenceUtils(Context context) {
-        sp = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized PreferenceUtils getInstance() {
-        if (instance == null) {
-            instance = new PreferenceUtils(MyApp.getInstance());
-        }
+    public static PreferenceUtils getInstance() {
         return instance;
     }
 
+    private SharedPreferences preferences() {
+        return MyApp.getInstance().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+    }
+
     public void putString(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public String getString(String key, String defValue) {
-        return sp.getString(key, defValue);
+        return preferences().getString(key, defValue);
     }
 }
