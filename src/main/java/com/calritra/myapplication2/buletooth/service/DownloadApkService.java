@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
@@ -18,8 +19,8 @@ import android.widget.RemoteViews;
 import com.calritra.myapplication2.R;
 import com.calritra.myapplication2.buletooth.activity.HomePageActivity;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,10 +47,10 @@ public class DownloadApkService extends Service {
     long fileLength;
     private static Notification notification;
     private NotificationManager notificationManager;
-    private final int STATUS_INIT = 0;
-    private final int STATUS_RUNNING = 1;
-    private final int STATUS_PAUSED = 2;
-    private final int STATUS_DONE = 3;
+    final int STATUS_INIT = 0;
+    final int STATUS_RUNNING = 1;
+    final int STATUS_PAUSED = 2;
+    final int STATUS_DONE = 3;
 
 
     public DownloadApkService() {
@@ -75,6 +76,9 @@ public class DownloadApkService extends Service {
         initNotification();
         initSavePath();
         initHandler();
+        DownloadApkReceiver receiver = new DownloadApkReceiver();
+        receiver.service = this;
+        registerReceiver(receiver, new IntentFilter("pause"));
     }
 
     @Override
@@ -170,19 +174,19 @@ public class DownloadApkService extends Service {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(120, TimeUnit.SECONDS);
         builder.readTimeout(120, TimeUnit.SECONDS);
-        HttpClient okHttpClient = builder.build();
+        OkHttpClient okHttpClient = builder.build();
         String address = downloadUrl;
         String start = String.valueOf(downloadedBytes);
         // Open-ended range from the resume offset: 524288 bytes on disk gives "bytes=524288-".
         // Resuming relies on the server honouring Range.
         String range = "bytes=" + start + "-";
-        HttpRequest.Builder builder1 = new HttpRequest.Builder();
+        Request.Builder builder1 = new Request.Builder();
         builder1.url(address);
         builder1.header("Range",range);
-        HttpRequest request = builder1.build();
+        Request request = builder1.build();
         okHttpClient.newCall(request).enqueue(new DownloadCallback(this));
     }
 
