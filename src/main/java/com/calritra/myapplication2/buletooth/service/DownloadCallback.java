@@ -16,6 +16,7 @@ import okhttp3.Response;
  */
 class DownloadCallback implements Callback {
     private final DownloadApkService service;
+    private int reportedPercent = -1;
 
     DownloadCallback(DownloadApkService service) {
         this.service = service;
@@ -53,6 +54,11 @@ class DownloadCallback implements Callback {
 
     private void report(int status) {
         int percent = service.fileLength > 0 ? (int) (service.downloadedBytes * 100 / service.fileLength) : 0;
+        // Each report rebuilds the notification, so a running download reports only a new percent.
+        if (status == service.STATUS_RUNNING && percent == reportedPercent) {
+            return;
+        }
+        reportedPercent = percent;
         service.handler.obtainMessage(status, percent, 0).sendToTarget();
     }
 }
