@@ -70,7 +70,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
     //扫描回调
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback(){
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            if (MyApp.getBluetoothAdapter().getRemoteDevice(vehicleId) == null) {
+            if (!BluetoothAdapter.checkBluetoothAddress(vehicleId)) {
                 return;
             }
             // Only the device whose address equals address is used. Every other advertisement is
@@ -469,7 +469,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
 
     private void checkStoragePermission() {
         List<String> permissionList = new ArrayList<>();
-        // The read check only adds to the list. Whether the upgrade dialog appears depends on the
+        // Missing permissions are requested. Whether the upgrade dialog appears depends on the
         // write permission alone.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED) {
@@ -495,7 +495,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
             });
             builder.show();
         }
-
+        if (!permissionList.isEmpty()) {
+            requestPermissions(permissionList.toArray(new String[0]), 1);
+        }
     }
 
     final void startLeScan() {

@@ -94,9 +94,9 @@ public class DownloadApkService extends Service {
             // The length travels as an int extra and becomes 0 when absent.
             fileLength = intent.getIntExtra("download_file_length",0);
             String[] urlStrings = downloadUrl.split("/");
-            // Appends the last URL path segment to the download directory, e.g. ".../download/"
-            // plus "app.apk".
-            savePath += urlStrings[urlStrings.length - 1];
+            // Puts the last URL path segment after the download directory, e.g. ".../download/"
+            // plus "app.apk", also when an earlier start already added a file name.
+            savePath = savePath.substring(0, savePath.lastIndexOf('/') + 1) + urlStrings[urlStrings.length - 1];
             updateNotification(0,getString(R.string.downloading));
             startDownload(downloadUrl,savePath,fileLength);
             /**
@@ -132,6 +132,7 @@ public class DownloadApkService extends Service {
                 savePath = getApplicationContext().getExternalFilesDir(null).getAbsolutePath()+"/download/";
             } catch (NullPointerException e) {
                 e.getStackTrace();
+                savePath = getApplicationContext().getFilesDir().getAbsolutePath()+"/download/";
             }
         } else {
             savePath = getApplicationContext().getFilesDir().getAbsolutePath()+"/download/";

@@ -95,8 +95,10 @@ public class MenuLeftFragmentServerTest {
 
     @Test
     public void checkForUpdatesFindsTheVehicleAndPostsItsChecksum() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MenuLeftFragment menu = startMenu("1001");
+        home.findViewById(R.id.check_for_updates).performClick();
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final List<Message> messages = new ArrayList<>();
         menu.handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -122,6 +124,10 @@ public class MenuLeftFragmentServerTest {
         menu.scanning = true;
         menu.leScanCallback.onLeScan(adapter.getRemoteDevice("66:77:88:99:AA:BB"), -60, advertisement(0, 0, 2, 0));
         assertTrue("another device's advertisement is ignored", menu.scanning);
+        menu.vehicleId = "";
+        menu.leScanCallback.onLeScan(adapter.getRemoteDevice(VEHICLE), -60, advertisement(0, 0, 2, 0));
+        assertTrue("an empty stored vehicle id ignores every advertisement", menu.scanning);
+        menu.vehicleId = VEHICLE;
 
         BluetoothDevice vehicle = adapter.getRemoteDevice(VEHICLE);
         menu.leScanCallback.onLeScan(vehicle, -60, advertisement(0, 0xC3, 0x80, 3));
