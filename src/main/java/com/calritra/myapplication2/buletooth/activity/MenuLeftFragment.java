@@ -30,6 +30,9 @@ import com.calritra.myapplication2.buletooth.app.MyApp;
 import com.calritra.myapplication2.buletooth.utils.ApiUrls;
 import com.calritra.myapplication2.buletooth.utils.BluetoothBondUtils;
 import com.calritra.myapplication2.buletooth.utils.PreferenceUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -107,8 +110,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
         }
     };
 
-    private d.d.a.a.g buildChecksumParams() {
-        d.d.a.a.g checksum = new d.d.a.a.g();
+    private RequestParams buildChecksumParams() {
+        RequestParams checksum = new RequestParams();
         int check;
         // Both sides are cast to byte because flag holds a sign-extended value: 0xC3 is stored as
         // -61, while the literal 0xC3 is 195. When the flag matches, alternateCode replaces code.
@@ -119,164 +122,164 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
         }
         // Mode 9 skips the table, whatever the code is.
         if (mode == 9) {
-            checksum.a("CHECKSUM", "987654321");
+            checksum.put("CHECKSUM", "987654321");
             return checksum;
         }
         // Unlisted codes, including any negative value from a byte of 0x80 or more, add no
         // CHECKSUM entry. Codes 1 and 67 reuse the values of mode 9 and code 42.
         switch (check) {
             case 1:
-                checksum.a("CHECKSUM", "987654321");
+                checksum.put("CHECKSUM", "987654321");
                 break;
             case 2:
-                checksum.a("CHECKSUM", "T880");
+                checksum.put("CHECKSUM", "T880");
                 break;
             case 3:
-                checksum.a("CHECKSUM", "T881");
+                checksum.put("CHECKSUM", "T881");
                 break;
             case 4:
-                checksum.a("CHECKSUM", "T882");
+                checksum.put("CHECKSUM", "T882");
                 break;
             case 5:
-                checksum.a("CHECKSUM", "T883");
+                checksum.put("CHECKSUM", "T883");
                 break;
             case 6:
-                checksum.a("CHECKSUM", "T884");
+                checksum.put("CHECKSUM", "T884");
                 break;
             case 7:
-                checksum.a("CHECKSUM", "T885");
+                checksum.put("CHECKSUM", "T885");
                 break;
             case 8:
-                checksum.a("CHECKSUM", "T886");
+                checksum.put("CHECKSUM", "T886");
                 break;
             case 9:
-                checksum.a("CHECKSUM", "T887");
+                checksum.put("CHECKSUM", "T887");
                 break;
             case 10:
-                checksum.a("CHECKSUM", "T888");
+                checksum.put("CHECKSUM", "T888");
                 break;
             case 11:
-                checksum.a("CHECKSUM", "T918");
+                checksum.put("CHECKSUM", "T918");
                 break;
             case 12:
-                checksum.a("CHECKSUM", "T919");
+                checksum.put("CHECKSUM", "T919");
                 break;
             case 13:
-                checksum.a("CHECKSUM", "T920");
+                checksum.put("CHECKSUM", "T920");
                 break;
             case 14:
-                checksum.a("CHECKSUM", "T921");
+                checksum.put("CHECKSUM", "T921");
                 break;
             case 15:
-                checksum.a("CHECKSUM", "T922");
+                checksum.put("CHECKSUM", "T922");
                 break;
             case 16:
-                checksum.a("CHECKSUM", "T923");
+                checksum.put("CHECKSUM", "T923");
                 break;
             case 17:
-                checksum.a("CHECKSUM", "T924");
+                checksum.put("CHECKSUM", "T924");
                 break;
             case 18:
-                checksum.a("CHECKSUM", "T925");
+                checksum.put("CHECKSUM", "T925");
                 break;
             case 19:
-                checksum.a("CHECKSUM", "T926");
+                checksum.put("CHECKSUM", "T926");
                 break;
             case 20:
-                checksum.a("CHECKSUM", "T927");
+                checksum.put("CHECKSUM", "T927");
                 break;
             case 21:
-                checksum.a("CHECKSUM", "T928");
+                checksum.put("CHECKSUM", "T928");
                 break;
             case 22:
-                checksum.a("CHECKSUM", "T929");
+                checksum.put("CHECKSUM", "T929");
                 break;
             case 23:
-                checksum.a("CHECKSUM", "T930");
+                checksum.put("CHECKSUM", "T930");
                 break;
             case 24:
-                checksum.a("CHECKSUM", "T931");
+                checksum.put("CHECKSUM", "T931");
                 break;
             case 25:
-                checksum.a("CHECKSUM", "T932");
+                checksum.put("CHECKSUM", "T932");
                 break;
             case 26:
-                checksum.a("CHECKSUM", "T933");
+                checksum.put("CHECKSUM", "T933");
                 break;
             case 27:
-                checksum.a("CHECKSUM", "T934");
+                checksum.put("CHECKSUM", "T934");
                 break;
             case 28:
-                checksum.a("CHECKSUM", "T935");
+                checksum.put("CHECKSUM", "T935");
                 break;
             case 29:
-                checksum.a("CHECKSUM", "T936");
+                checksum.put("CHECKSUM", "T936");
                 break;
             case 30:
-                checksum.a("CHECKSUM", "T937");
+                checksum.put("CHECKSUM", "T937");
                 break;
             case 31:
-                checksum.a("CHECKSUM", "W183");
+                checksum.put("CHECKSUM", "W183");
                 break;
             case 32:
-                checksum.a("CHECKSUM", "W184");
+                checksum.put("CHECKSUM", "W184");
                 break;
             case 33:
-                checksum.a("CHECKSUM", "W185");
+                checksum.put("CHECKSUM", "W185");
                 break;
             case 34:
-                checksum.a("CHECKSUM", "W186");
+                checksum.put("CHECKSUM", "W186");
                 break;
             case 35:
-                checksum.a("CHECKSUM", "W187");
+                checksum.put("CHECKSUM", "W187");
                 break;
             case 36:
-                checksum.a("CHECKSUM", "W188");
+                checksum.put("CHECKSUM", "W188");
                 break;
             case 37:
-                checksum.a("CHECKSUM", "W189");
+                checksum.put("CHECKSUM", "W189");
                 break;
             case 38:
-                checksum.a("CHECKSUM", "W190");
+                checksum.put("CHECKSUM", "W190");
                 break;
             case 39:
-                checksum.a("CHECKSUM", "W191");
+                checksum.put("CHECKSUM", "W191");
                 break;
             case 40:
-                checksum.a("CHECKSUM", "W192");
+                checksum.put("CHECKSUM", "W192");
                 break;
             case 41:
-                checksum.a("CHECKSUM", "W193");
+                checksum.put("CHECKSUM", "W193");
                 break;
             case 42:
-                checksum.a("CHECKSUM", "W194");
+                checksum.put("CHECKSUM", "W194");
                 break;
             case 43:
-                checksum.a("CHECKSUM", "W195");
+                checksum.put("CHECKSUM", "W195");
                 break;
             case 44:
-                checksum.a("CHECKSUM", "W196");
+                checksum.put("CHECKSUM", "W196");
                 break;
             case 45:
-                checksum.a("CHECKSUM", "W197");
+                checksum.put("CHECKSUM", "W197");
                 break;
             case 46:
-                checksum.a("CHECKSUM", "W198");
+                checksum.put("CHECKSUM", "W198");
                 break;
             case 47:
-                checksum.a("CHECKSUM", "W199");
+                checksum.put("CHECKSUM", "W199");
                 break;
             case 48:
-                checksum.a("CHECKSUM", "W200");
+                checksum.put("CHECKSUM", "W200");
                 break;
             case 49:
-                checksum.a("CHECKSUM", "W201");
+                checksum.put("CHECKSUM", "W201");
                 break;
             case 50:
-                checksum.a("CHECKSUM", "W202");
+                checksum.put("CHECKSUM", "W202");
                 break;
             case 67:
-                checksum.a("CHECKSUM", "W194");
+                checksum.put("CHECKSUM", "W194");
                 break;
         }
         return checksum;
@@ -286,7 +289,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
     private void postCheckSumRequest(final String checksum) {
         // The request parameters come from the mode, flag and code fields, not from the checksum
         // argument.
-        new d.d.a.a.c_2().a(ApiUrls.CHECKSUM_URL, buildChecksumParams(),  new d.d.a.a.f() {
+        new AsyncHttpClient().post(ApiUrls.CHECKSUM_URL, buildChecksumParams(),  new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -316,10 +319,10 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
         });
     }
 
-    private d.d.a.a.g buildMemberVehicleParams() {
-        d.d.a.a.g memberVehicleParams = new d.d.a.a.g();
-        memberVehicleParams.a("MEMBER_ID", memberId);
-        memberVehicleParams.a("VEHICLE_ID", vehicleId);
+    private RequestParams buildMemberVehicleParams() {
+        RequestParams memberVehicleParams = new RequestParams();
+        memberVehicleParams.put("MEMBER_ID", memberId);
+        memberVehicleParams.put("VEHICLE_ID", vehicleId);
         return memberVehicleParams;
     }
 
@@ -381,7 +384,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
      * Sent only after both confirmation dialogs: the warning from onClick, then showUnbindDialog.
      */
     final void requestUnbindVehicle() {
-        new d.d.a.a.c_2().a(ApiUrls.UNBIND_URL, buildMemberVehicleParams(), new d.d.a.a.f() {
+        new AsyncHttpClient().post(ApiUrls.UNBIND_URL, buildMemberVehicleParams(), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {
