@@ -30,7 +30,7 @@ public class ViewfinderView extends View {
     }
 
     /** Redraws the frame. */
-    public void a() {
+    public void drawViewfinder() {
         invalidate();
     }
 }

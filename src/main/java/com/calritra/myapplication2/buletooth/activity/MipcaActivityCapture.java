@@ -20,6 +20,9 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.mining.app.zxing.camera.CameraManager;
+import com.mining.app.zxing.decoding.CaptureActivityHandler;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 import com.calritra.myapplication2.R;
 
@@ -32,7 +35,7 @@ import java.util.Vector;
  */
 public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback {
 	
-	private d.e.a.a.b.g inactivityTimer;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -41,7 +44,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 
-	private d.e.a.a.b.a_2 captureHandler;
+	private CaptureActivityHandler captureHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +55,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_capture);
-		d.e.a.a.a.c_2.a(getApplication());
+		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		((ImageView) findViewById(R.id.button_back)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,7 +67,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		// Tracks whether the preview surface exists, so onResume knows whether it can open the
 		// camera now or must wait for surfaceCreated.
 		hasSurface = false;
-		inactivityTimer = new d.e.a.a.b.g(this);
+		inactivityTimer = new InactivityTimer(this);
 	}
 
 	@Override
@@ -97,16 +100,16 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	protected void onPause() {
 		super.onPause();
 		if (captureHandler != null) {
-			captureHandler.a();
+			captureHandler.quitSynchronously();
 			// The handler is dropped so initCamera builds a new one on the next resume.
 			captureHandler = null;
 		}
-		d.e.a.a.a.c_2.b().a();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -123,14 +126,14 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		// If opening the camera fails, no handler is created and nothing is decoded. The screen
 		// stays open with no error shown.
 		try {
-			d.e.a.a.a.c_2.b().a(holder);
+			CameraManager.get().openDriver(holder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
 			return;
 		}
 		if (captureHandler == null) {
-			captureHandler = new d.e.a.a.b.a_2(MipcaActivityCapture.this, decodeFormats,
+			captureHandler = new CaptureActivityHandler(MipcaActivityCapture.this, decodeFormats,
 					characterSet);
 		}
 	}
@@ -167,12 +170,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 
 	}
 
 	public void handleDecode(Result obj, Bitmap barcode) {
-		inactivityTimer.a();
+		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
 		String result=obj.getText();
 		// Empty text shows a toast and sets no result. The activity finishes in both branches.

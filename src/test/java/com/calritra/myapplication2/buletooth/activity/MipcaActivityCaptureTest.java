@@ -16,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mining.app.zxing.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class MipcaActivityCaptureTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        Camera camera = d.e.a.a.a.c_2.b().getCamera();
+        Camera camera = CameraManager.get().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame("VIN:LSV2A8CA5JN123456", size.width, size.height));
         for (int i = 0; i < 250 && !screen.isFinishing(); i++) {

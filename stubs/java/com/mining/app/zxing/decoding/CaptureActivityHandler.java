@@ -1,9 +1,10 @@
 /*
  * Stand-in for the QR scanning library's capture handler (outside code, not served). It starts the
  * preview, decodes preview frames with ZXing on a thread of its own, hands a hit to the activity's
- * handleDecode on the main thread and asks for another frame after a miss; a() stops it all.
+ * handleDecode on the main thread and asks for another frame after a miss; quitSynchronously() stops
+ * it all.
  */
-package d.e.a.a.b;
+package com.mining.app.zxing.decoding;
 
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -21,14 +22,13 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.mining.app.zxing.camera.CameraManager;
 
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Vector;
 
-import d.e.a.a.a.c_2;
-
-public class a_2 extends Handler implements Camera.PreviewCallback {
+public class CaptureActivityHandler extends Handler implements Camera.PreviewCallback {
     private static final int DECODED = 1;
     private static final int MISSED = 2;
     private final MipcaActivityCapture activity;
@@ -37,7 +37,7 @@ public class a_2 extends Handler implements Camera.PreviewCallback {
     private final Handler decodeHandler;
     private boolean running = true;
 
-    public a_2(MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+    public CaptureActivityHandler(MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -50,9 +50,9 @@ public class a_2 extends Handler implements Camera.PreviewCallback {
         reader.setHints(hints);
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
-        c_2.b().getCamera().startPreview();
+        CameraManager.get().getCamera().startPreview();
         activity.drawViewfinder();
-        c_2.b().getCamera().setOneShotPreviewCallback(this);
+        CameraManager.get().getCamera().setOneShotPreviewCallback(this);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class a_2 extends Handler implements Camera.PreviewCallback {
             Object[] hit = (Object[]) msg.obj;
             activity.handleDecode((Result) hit[0], (Bitmap) hit[1]);
         } else if (msg.what == MISSED) {
-            c_2.b().getCamera().setOneShotPreviewCallback(this);
+            CameraManager.get().getCamera().setOneShotPreviewCallback(this);
         }
     }
 
-    public void a() {
+    public void quitSynchronously() {
         running = false;
-        c_2.b().getCamera().stopPreview();
+        CameraManager.get().getCamera().stopPreview();
         decodeThread.quit();
         removeMessages(DECODED);
         removeMessages(MISSED);

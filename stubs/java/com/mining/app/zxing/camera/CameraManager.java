@@ -1,9 +1,9 @@
 /*
  * Stand-in for the QR scanning library's camera manager (outside code, not served), on
- * android.hardware.Camera: a(Context) sets it up, b() returns it, a(SurfaceHolder) opens the camera
- * onto the preview surface, a() closes it.
+ * android.hardware.Camera: init(Context) sets it up, get() returns it, openDriver(SurfaceHolder) opens
+ * the camera onto the preview surface, closeDriver() closes it.
  */
-package d.e.a.a.a;
+package com.mining.app.zxing.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -11,21 +11,21 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-public class c_2 {
-    private static c_2 cameraManager;
+public class CameraManager {
+    private static CameraManager cameraManager;
     private Camera camera;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (cameraManager == null) {
-            cameraManager = new c_2();
+            cameraManager = new CameraManager();
         }
     }
 
-    public static c_2 b() {
+    public static CameraManager get() {
         return cameraManager;
     }
 
-    public void a(SurfaceHolder holder) throws IOException {
+    public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             camera = Camera.open();
             if (camera == null) {
@@ -35,7 +35,7 @@ public class c_2 {
         }
     }
 
-    public void a() {
+    public void closeDriver() {
         if (camera != null) {
             camera.release();
             camera = null;
