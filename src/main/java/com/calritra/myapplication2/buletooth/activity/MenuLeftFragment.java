@@ -349,8 +349,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
             if (isConnected) {
                 Log.d("markTest", "device2=" + device.getAddress());
                 if (vehicleId.equals(device.getAddress())) {
-                    BluetoothAdapter da = MyApp.getBluetoothAdapter();
-                    BluetoothDevice remoteDevice = da.getRemoteDevice(device.getAddress());
+                    BluetoothDevice remoteDevice = MyApp.getBluetoothAdapter().getRemoteDevice(device.getAddress());
                     try {
                         BluetoothBondUtils.createBond(remoteDevice.getClass(), remoteDevice);
                     } catch (Exception e) {
@@ -368,9 +367,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
     {
         try
         {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context
-                    .getPackageName(), 16384);
-            return pi;
+            return context.getPackageManager().getPackageInfo(context
+                    .getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -604,8 +602,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
         }
     }
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle onSaveInstanceState){
-        super.onCreateView(inflater,container,onSaveInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
+        super.onCreateView(inflater,container,savedInstanceState);
         // The view is inflated with a null root, so attributes on the layout's root element that
         // need a parent are not applied.
         View view=inflater.inflate(R.layout.activity_information,null);
@@ -652,17 +650,17 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
 
         String phone = PreferenceUtils.getInstance().getString("activityindex", "");
         System.out.println("手机号"+phone);
-        String string = "";
+        String maskedPhone = "";
         // Indexes 3 to 6 are replaced with '*', so "12345678901" becomes "123****8901". Strings of
         // three characters or fewer are copied unchanged.
         for(int i=0;i<phone.length();i++){
             if(i>=3&&i<=6){
-                string = string+"*";
+                maskedPhone = maskedPhone+"*";
             }else{
-                string = string+phone.charAt(i);
+                maskedPhone = maskedPhone+phone.charAt(i);
             }
         }
-        userText.setText(string);
+        userText.setText(maskedPhone);
 
         return view;
     }
