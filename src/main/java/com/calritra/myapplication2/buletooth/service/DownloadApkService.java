@@ -179,15 +179,13 @@ public class DownloadApkService extends Service {
         builder.connectTimeout(120, TimeUnit.SECONDS);
         builder.readTimeout(120, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
-        String address = downloadUrl;
-        String start = String.valueOf(downloadedBytes);
         // Open-ended range from the resume offset: 524288 bytes on disk gives "bytes=524288-".
         // Resuming relies on the server honouring Range.
-        String range = "bytes=" + start + "-";
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(address);
-        builder1.header("Range",range);
-        Request request = builder1.build();
+        String range = "bytes=" + downloadedBytes + "-";
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(downloadUrl);
+        requestBuilder.header("Range",range);
+        Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new DownloadCallback(this));
     }
 
