@@ -10,8 +10,8 @@ import com.calritra.myapplication2.buletooth.entity.SortModel;
  * same position.
  */
 class SortListItemClickListener implements AdapterView.OnItemClickListener {
-    SortListItemClickListener(SortListActivity sl) {
-        this.activity = sl;
+    SortListItemClickListener(SortListActivity activity) {
+        this.activity = activity;
     }
     final SortListActivity activity;
     @Override
