@@ -14,23 +14,23 @@ public class ModifynameActivity$$ViewBinder<T extends com.calritra.myapplication
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.title_right, "field 'mTitleRight' and method 'setmModify'");
+    view = finder.findRequiredView(source, R.id.title_right, "field 'mTitleRight' and method 'saveName'");
     target.mTitleRight = finder.castView(view, R.id.title_right, "field 'mTitleRight'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setmModify();
+        target.saveName();
       }
     });
     view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
     target.mTitle = finder.castView(view, R.id.title, "field 'mTitle'");
     view = finder.findRequiredView(source, R.id.modify, "field 'mModify'");
     target.mModify = finder.castView(view, R.id.modify, "field 'mModify'");
-    view = finder.findRequiredView(source, R.id.title_left, "method 'setFish'");
+    view = finder.findRequiredView(source, R.id.title_left, "method 'back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setFish();
+        target.back();
       }
     });
   }

@@ -47,7 +47,7 @@ public class ModifynameActivity extends BaseActivity {
      * extra.
      */
     @OnClick(R.id.title_right)
-    void setmModify() {
+    void saveName() {
         Intent intent=new Intent();
         intent.putExtra("modifyname",mModify.getText().toString());
         setResult(1,intent);
@@ -63,7 +63,7 @@ public class ModifynameActivity extends BaseActivity {
      * Leaving this way sets no result and does not touch the saved "text" value.
      */
     @OnClick(R.id.title_left)
-    void setFish() {
+    void back() {
         finish();
     }
 }
