@@ -159,8 +159,9 @@ public class MenuLeftFragmentServerTest {
     public void unbindClearsTheVehicleAndLogsOut() throws Exception {
         BluetoothDevice vehicle = device(VEHICLE, false, BluetoothDevice.BOND_BONDED);
         unbindAs("1001", vehicle, "解绑成功");
-        String form = server.requests.poll();
-        assertTrue(form, form.contains("MEMBER_ID=1001") && form.contains("VEHICLE_ID=00%3A11%3A22%3A33%3A44%3A55"));
+        // RequestParams keeps no field order, so the form is compared field by field.
+        assertEquals(new HashSet<>(Arrays.asList("MEMBER_ID=1001", "VEHICLE_ID=00%3A11%3A22%3A33%3A44%3A55")),
+                new HashSet<>(Arrays.asList(server.requests.poll().split("&"))));
         assertEquals(BluetoothDevice.BOND_NONE, vehicle.getBondState());
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
